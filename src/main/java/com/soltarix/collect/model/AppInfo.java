@@ -1,0 +1,72 @@
+package com.soltarix.collect.model;
+
+import android.content.Context;
+
+import com.soltarix.collect.utils.AppUtil;
+
+/**
+ * APPSDK信息，统计需要用的信息
+ * 
+ * */
+public class AppInfo {
+	private static AppInfo appInfo = null;
+
+	private static Object[] objectse = new Object[0];
+
+	private String appgameAppId;
+	private String appgameAppSecret;
+	private String gameVersionName;
+	private String appgameCpsId;
+	private boolean collectDebug;
+
+	public static AppInfo getInstance() {
+		if (appInfo == null) {
+			synchronized (objectse) {
+				appInfo = new AppInfo();
+			}
+		}
+		return appInfo;
+	}
+
+	private AppInfo() {
+	}
+
+	/**
+	 * Must run before any getter is read. Until then every field is null and collectDebug is
+	 * false.
+	 */
+	public AppInfo buildAppgameSDKInfo(Context context) {
+		appgameAppId = AppUtil.getAppgameAppId(context);
+		appgameAppSecret = AppUtil.getAppgameAppSecret(context);
+		gameVersionName = AppUtil.getVersionName(context);
+		appgameCpsId = AppUtil.getAppgameCpsId(context);
+		// Only 1 turns debug on, and each payload then carries "debug": true.
+		if (1 == AppUtil.getCollectDebug(context)) {
+			collectDebug = true;
+		} else {
+			collectDebug = false;
+		}
+		return appInfo;
+	}
+
+	public String getAppgameAppId() {
+		return appgameAppId;
+	}
+
+	public String getAppgameAppSecret() {
+		return appgameAppSecret;
+	}
+
+	public String getGameVersionName() {
+		return gameVersionName;
+	}
+
+	public String getAppgameCpsId() {
+		return appgameCpsId;
+	}
+
+	public boolean isCollectDebug() {
+		return collectDebug;
+	}
+
+}

@@ -1,0 +1,248 @@
+package com.zennotro.blbct;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class dimen {
+        public static final int sw_common_item_height=0x7f0a0005;
+        public static final int sw_common_large=0x7f0a0001;
+        public static final int sw_common_larger=0x7f0a0000;
+        public static final int sw_common_little=0x7f0a0004;
+        public static final int sw_common_medium=0x7f0a0002;
+        public static final int sw_common_small=0x7f0a0003;
+    }
+    public static final class color {
+        public static final int egn_gray_pressed=0x7f09000d;
+        public static final int sw_background=0x7f09000b;
+        public static final int sw_black=0x7f090001;
+        public static final int sw_blue=0x7f090004;
+        public static final int sw_blue_deep=0x7f090007;
+        public static final int sw_blue_lighter=0x7f090005;
+        public static final int sw_btn_pressed=0x7f090011;
+        public static final int sw_divider=0x7f090012;
+        public static final int sw_gray_darker=0x7f090013;
+        public static final int sw_gray_lighter=0x7f090014;
+        public static final int sw_gray_more_lighter=0x7f090015;
+        public static final int sw_gray_normal=0x7f09000c;
+        public static final int sw_green=0x7f090003;
+        public static final int sw_green_light=0x7f090008;
+        public static final int sw_hint_color=0x7f09000a;
+        public static final int sw_main_color=0x7f090017;
+        public static final int sw_orange=0x7f090006;
+        public static final int sw_red=0x7f090002;
+        public static final int sw_red_light=0x7f090009;
+        public static final int sw_title_btn_pressed=0x7f090016;
+        public static final int sw_translucence=0x7f09000f;
+        public static final int sw_translucence_lighter=0x7f090010;
+        public static final int sw_transparent=0x7f09000e;
+        public static final int sw_white=0x7f090000;
+    }
+    public static final class drawable {
+        public static final int animator_progress_bar=0x7f02001e;
+        public static final int btn_close=0x7f020000;
+        public static final int data=0x7f020001;
+        public static final int dnegluqq=0x7f020002;
+        public static final int dnegluweixin=0x7f020003;
+        public static final int icon=0x7f020004;
+        public static final int qk_game_load01=0x7f020005;
+        public static final int qk_game_load02=0x7f020006;
+        public static final int qk_game_load03=0x7f020007;
+        public static final int qk_game_load04=0x7f020008;
+        public static final int qk_game_load05=0x7f020009;
+        public static final int qk_game_load06=0x7f02000a;
+        public static final int qk_game_load07=0x7f02000b;
+        public static final int qk_game_load08=0x7f02000c;
+        public static final int qk_game_loadbg=0x7f02000d;
+        public static final int qk_game_loading=0x7f02000e;
+        public static final int selector_button=0x7f02001f;
+        public static final int shape_dialog_loading_background=0x7f020020;
+        public static final int shape_stroke_4ac553_3r=0x7f020021;
+        public static final int splash=0x7f02000f;
+        public static final int sw_close_normal=0x7f020013;
+        public static final int sw_close_pressed=0x7f020014;
+        public static final int sw_edit_input=0x7f020015;
+        public static final int sw_selector_btn_title=0x7f020016;
+        public static final int sw_selector_close_btn=0x7f020017;
+        public static final int sw_selector_dialog_btn=0x7f020018;
+        public static final int sw_selector_dialog_btn_bottom=0x7f020019;
+        public static final int sw_shape_dialog_round_corner=0x7f02001a;
+        public static final int sw_shape_dialog_title_bg=0x7f02001b;
+        public static final int sw_title_back=0x7f02001c;
+        public static final int sw_title_menu=0x7f02001d;
+        public static final int ui_ad=0x7f020010;
+        public static final int webview_back=0x7f020011;
+        public static final int webview_bg=0x7f020012;
+        public static final int zc_drawable_login_bg=0x7f020022;
+        public static final int zc_shape_solid_00af66_3r=0x7f020023;
+        public static final int zc_shape_solid_ffffff_5r=0x7f020024;
+        public static final int zc_shape_solid_ffffff_tlr_5r=0x7f020025;
+    }
+    public static final class id {
+        public static final int close_notice=0x7f07000a;
+        public static final int conflict_login_btn=0x7f070023;
+        public static final int conflict_login_layout=0x7f070021;
+        public static final int conflict_login_username=0x7f070022;
+        public static final int image_ad=0x7f070001;
+        public static final int image_close=0x7f070000;
+        public static final int login_qq=0x7f070007;
+        public static final int login_wx=0x7f070008;
+        public static final int notice_webView=0x7f070009;
+        public static final int password=0x7f070004;
+        public static final int qk_img_loading=0x7f070006;
+        public static final int sw_btn_pay=0x7f07000d;
+        public static final int sw_common_dialog_bottom_bar=0x7f070012;
+        public static final int sw_common_dialog_btn_cancel=0x7f070013;
+        public static final int sw_common_dialog_btn_divider=0x7f070014;
+        public static final int sw_common_dialog_btn_ok=0x7f070015;
+        public static final int sw_common_dialog_close_img=0x7f070010;
+        public static final int sw_common_dialog_content=0x7f070011;
+        public static final int sw_common_dialog_title_text=0x7f07000f;
+        public static final int sw_common_diaog_title_bar=0x7f07000e;
+        public static final int sw_common_layout=0x7f070019;
+        public static final int sw_common_title_bar=0x7f070018;
+        public static final int sw_dialog_btn_diver=0x7f070016;
+        public static final int sw_et_password=0x7f07001e;
+        public static final int sw_et_username=0x7f07001d;
+        public static final int sw_layer_back_image=0x7f07001a;
+        public static final int sw_layer_right_image=0x7f07001c;
+        public static final int sw_layer_title_text=0x7f07001b;
+        public static final int sw_tv_dialog_message=0x7f070017;
+        public static final int sw_tv_money=0x7f07001f;
+        public static final int sw_tv_pay_intro=0x7f07000c;
+        public static final int sw_tv_title=0x7f07000b;
+        public static final int textView=0x7f070020;
+        public static final int txt_password=0x7f070005;
+        public static final int txt_username=0x7f070003;
+        public static final int username=0x7f070002;
+        public static final int zc_dialog_exit_btnl=0x7f070026;
+        public static final int zc_dialog_exit_btnr=0x7f070027;
+        public static final int zc_dialog_exit_desc=0x7f070024;
+        public static final int zc_dialog_exit_img=0x7f070025;
+        public static final int zc_dialog_notice_btn=0x7f07002a;
+        public static final int zc_dialog_notice_btn_layout=0x7f07002b;
+        public static final int zc_dialog_notice_btnl=0x7f07002c;
+        public static final int zc_dialog_notice_btnr=0x7f07002d;
+        public static final int zc_dialog_notice_desc=0x7f070029;
+        public static final int zc_dialog_notice_title=0x7f070028;
+        public static final int zc_dialog_perimission_btnl=0x7f07002f;
+        public static final int zc_dialog_perimission_btnr=0x7f070030;
+        public static final int zc_dialog_perimission_desc=0x7f07002e;
+    }
+    public static final class layout {
+        public static final int dialog_loading=0x7f03000e;
+        public static final int healthy=0x7f030000;
+        public static final int plugin_ads=0x7f030001;
+        public static final int plugin_login=0x7f030002;
+        public static final int qk_game_view_loading=0x7f030003;
+        public static final int sw_activity_recharge=0x7f030006;
+        public static final int sw_dialog_common=0x7f030007;
+        public static final int sw_dialog_common_bottom=0x7f030008;
+        public static final int sw_dialog_common_text=0x7f030009;
+        public static final int sw_dialog_common_titlebar=0x7f03000a;
+        public static final int sw_dialog_login=0x7f03000b;
+        public static final int sw_dialog_pay=0x7f03000c;
+        public static final int sw_dialog_register=0x7f03000d;
+        public static final int tengxun_login=0x7f030004;
+        public static final int web_view=0x7f030005;
+        public static final int zc_dialog_conflict=0x7f03000f;
+        public static final int zc_dialog_exit=0x7f030010;
+        public static final int zc_dialog_loading=0x7f030011;
+        public static final int zc_dialog_notice=0x7f030012;
+        public static final int zc_dialog_permission=0x7f030013;
+    }
+    public static final class raw {
+        public static final int sw_channel=0x7f080001;
+        public static final int sw_sc_flag=0x7f080002;
+        public static final int sw_sdk_ver=0x7f080000;
+    }
+    public static final class string {
+        public static final int app_name=0x7f060014;
+        public static final int crash_title=0x7f060015;
+        public static final int plugin_accountSwitch=0x7f060011;
+        public static final int plugin_achievement=0x7f060008;
+        public static final int plugin_antiAddictionQuery=0x7f06000d;
+        public static final int plugin_cancel=0x7f060004;
+        public static final int plugin_center=0x7f060009;
+        public static final int plugin_exit=0x7f06000e;
+        public static final int plugin_hideTool=0x7f06000b;
+        public static final int plugin_login=0x7f060003;
+        public static final int plugin_login_account=0x7f060001;
+        public static final int plugin_login_password=0x7f060002;
+        public static final int plugin_login_title=0x7f060000;
+        public static final int plugin_logout=0x7f060012;
+        public static final int plugin_pause=0x7f06000f;
+        public static final int plugin_pay=0x7f060006;
+        public static final int plugin_pay_content=0x7f060005;
+        public static final int plugin_rank=0x7f060007;
+        public static final int plugin_realNameRegister=0x7f06000c;
+        public static final int plugin_showTool=0x7f06000a;
+        public static final int plugin_submitLoginGameRole=0x7f060013;
+        public static final int plugin_sure=0x7f060010;
+        public static final int sw_change_account_success_and_ready_to_restart=0x7f060043;
+        public static final int sw_check_your_network=0x7f060034;
+        public static final int sw_comfirm_dialog_title=0x7f060019;
+        public static final int sw_connecting_server_and_wait=0x7f060037;
+        public static final int sw_dialog_cancel=0x7f060017;
+        public static final int sw_dialog_ensure=0x7f060016;
+        public static final int sw_exit_game=0x7f060048;
+        public static final int sw_exit_game_tips=0x7f060038;
+        public static final int sw_goto_login=0x7f060021;
+        public static final int sw_goto_register=0x7f060020;
+        public static final int sw_has_used_high_grade_test_account=0x7f06003c;
+        public static final int sw_i_want_to_download=0x7f060049;
+        public static final int sw_if_sure_to_exit_game=0x7f06003a;
+        public static final int sw_if_sure_to_logout_game=0x7f06003b;
+        public static final int sw_input_password=0x7f06001d;
+        public static final int sw_input_password_register=0x7f06001f;
+        public static final int sw_input_username=0x7f06001c;
+        public static final int sw_input_username_register=0x7f06001e;
+        public static final int sw_knowed=0x7f060047;
+        public static final int sw_login=0x7f06002a;
+        public static final int sw_login_failed=0x7f06002d;
+        public static final int sw_login_failed_and_try=0x7f06002e;
+        public static final int sw_login_success=0x7f06002c;
+        public static final int sw_login_unusual=0x7f06002f;
+        public static final int sw_logining_and_wait=0x7f060040;
+        public static final int sw_logout_game_tips=0x7f060039;
+        public static final int sw_messages_of_submit=0x7f06003d;
+        public static final int sw_need_login_first=0x7f060026;
+        public static final int sw_order_cannot_be_empty=0x7f060028;
+        public static final int sw_order_submit_failed_and_try=0x7f060027;
+        public static final int sw_password=0x7f06001b;
+        public static final int sw_pay_failed=0x7f060033;
+        public static final int sw_pay_need_login_first=0x7f060025;
+        public static final int sw_pay_params_cannot_be_empty=0x7f060035;
+        public static final int sw_pay_success=0x7f060032;
+        public static final int sw_pay_title=0x7f060023;
+        public static final int sw_pay_with_coin=0x7f06004a;
+        public static final int sw_paying_and_wait=0x7f060042;
+        public static final int sw_price_must_lager_then_zero=0x7f060036;
+        public static final int sw_pwd_cannot_be_empty=0x7f06003f;
+        public static final int sw_ready_to_accelerate=0x7f060046;
+        public static final int sw_register=0x7f06002b;
+        public static final int sw_register_success=0x7f060030;
+        public static final int sw_register_unusual=0x7f060031;
+        public static final int sw_registering_and_wait=0x7f060041;
+        public static final int sw_rmb_unit=0x7f06004b;
+        public static final int sw_sdk_not_init=0x7f060024;
+        public static final int sw_stop_accelerating=0x7f060044;
+        public static final int sw_submitting_order_and_waiting=0x7f060029;
+        public static final int sw_use_test_account=0x7f060022;
+        public static final int sw_username=0x7f06001a;
+        public static final int sw_username_cannot_be_empty=0x7f06003e;
+        public static final int sw_using_accelerate_mode=0x7f060045;
+        public static final int sw_warm_hint_1=0x7f060018;
+    }
+    public static final class style {
+        public static final int SwSDK=0x7f050001;
+        public static final int SwSDK_Divider=0x7f050003;
+        public static final int SwSDK_Divider_Horizontal=0x7f050004;
+        public static final int SwSDK_Divider_Vertical=0x7f050005;
+        public static final int SwSdkDialog=0x7f050002;
+        public static final int qk_game_style_loading=0x7f050000;
+    }
+    public static final class xml {
+        public static final int file_paths=0x7f040001;
+        public static final int network_security_config=0x7f040000;
+    }
+}
