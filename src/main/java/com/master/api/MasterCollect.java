@@ -11,7 +11,6 @@ import com.soltarix.collect.model.AppgameCollectSDKConfig;
 import com.soltarix.collect.model.AppgameCollectSubInfo;
 import com.soltarix.collect.model.DeviceInfo;
 import com.soltarix.collect.net.AsyncCollectTask;
-import com.soltarix.collect.utils.LogUtils;
 import com.master.model.user.MasterPlatformSubUserInfo;
 import com.master.utils.LogUtil;
 
@@ -96,7 +95,7 @@ public class MasterCollect {
         // Empty data means building the submission failed. No request is made, and mCallback is
         // never invoked.
         if (TextUtils.isEmpty(data)) {
-            LogUtils.e(String.format("sign error,action=%s collect failed", action.getActionString()));
+            LogUtil.e(String.format("sign error,action=%s collect failed", action.getActionString()));
         } else {
             // The action string forms the last path segment, so each action posts to its own
             // endpoint.

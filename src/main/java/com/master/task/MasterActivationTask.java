@@ -2,7 +2,7 @@ package com.master.task;
 
 import com.master.callback.MasterCallBack;
 import com.master.callback.MasterHttpCallBack;
-import com.master.http.MasterAsyTask;
+import com.lib.master.utils.MasterAsyTask;
 import com.master.http.MasterHttp;
 import com.master.model.MasterActivationInfo;
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.master.callback.MasterCallBack;
 import com.master.callback.MasterHttpCallBack;
-import com.master.http.MasterAsyTask;
+import com.lib.master.utils.MasterAsyTask;
 import com.master.http.MasterHttp;
 import com.master.model.MasterErrorInfo;
 import com.master.model.pay.MasterGotPayInfo;
@@ -50,8 +50,8 @@ public class MasterGotPayOrderTask {
 	 */
 	public void doRequest(final MasterPayChannel channel,
 			final MasterCallBack<MasterGotPayInfo> callBack) {
-		// Built once, before any refresh, and reused unchanged by the order request after a
-		// refresh.
+		// Built once, before any refresh; after a refresh the order request takes the rebuilt
+		// parameters, which carry the new access token.
 		final ArrayList<NameValuePair> parameter = channel.build();
 		LogUtil.i("准备生成订单号");
 		LogUtil.i("Dev", TAG, "检测是否需要刷新token");
@@ -79,9 +79,9 @@ public class MasterGotPayOrderTask {
 												.getAccessToken());
 								LogUtil.i("开始生成订单");
 								if ("Ysdk".equalsIgnoreCase(platform)) {
-									pay2(msg, parameter, callBack);
+									pay2(msg, result, callBack);
 								} else {
-									pay(parameter, callBack);
+									pay(result, callBack);
 								}
 							}
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import com.master.callback.MasterCallBack;
 import com.master.callback.MasterHttpCallBack;
-import com.master.http.MasterAsyTask;
+import com.lib.master.utils.MasterAsyTask;
 import com.master.http.MasterHttp;
 import com.master.model.MasterErrorInfo;
 import com.master.model.user.MasterGotUserInfo;

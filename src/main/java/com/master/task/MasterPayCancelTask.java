@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.master.callback.MasterCallBack;
 import com.master.callback.MasterHttpCallBack;
-import com.master.http.MasterAsyTask;
+import com.lib.master.utils.MasterAsyTask;
 import com.master.http.MasterHttp;
 import com.master.tools.AppPreference;
 import com.master.tools.ConfigUtil;

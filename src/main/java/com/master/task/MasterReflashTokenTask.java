@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.master.callback.MasterCallBack;
 import com.master.callback.MasterHttpCallBack;
-import com.master.http.MasterAsyTask;
+import com.lib.master.utils.MasterAsyTask;
 import com.master.http.MasterHttp;
 import com.master.model.MasterErrorInfo;
 import com.master.model.pay.MasterPayChannel;

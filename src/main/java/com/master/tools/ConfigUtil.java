@@ -105,5 +105,14 @@ public class ConfigUtil {
         return pi;
     }
 
+    /*统计调试开关: 1 turns the collection debug flag on*/
+    public static int getCollectDebug(Context context) {
+        try {
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return appInfo.metaData.getInt("APPGAME_COLLECT_DEBUG", 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 
 }

@@ -1,6 +1,8 @@
 package com.master.tools;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -101,5 +103,14 @@ public class DeviceUtil {
         return carrier;
     }
 
+    /*获取网络类型: wifi, mobile, or none without a connection*/
+    public static String getCurrentNetType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+    }
 
 }

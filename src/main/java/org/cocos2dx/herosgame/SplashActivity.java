@@ -26,7 +26,7 @@ public class SplashActivity extends MSplashActivity {
     }
 
     @Override
-    protected void onSplashFinish() {
+    public void onSplashFinish() {
         // Finishing keeps Back from returning to the splash.
         Intent intent = new Intent(SplashActivity.this, Herosgame.class);
         startActivity( intent );

@@ -29,7 +29,14 @@ public abstract class MSplashActivity extends MasterActivity {
             // just finishes and nothing else is called.
             @Override
             public void onSuccess() {
-                onSplashFinish();
+                runOnUiThread(new Runnable() {
+                    /**
+                     * Calls onSplashFinish on the splash activity that the enclosing callback belongs to.
+                     */
+                    public void run() {
+                        onSplashFinish();
+                    }
+                });
             }
 
             @Override
@@ -50,7 +57,14 @@ public abstract class MSplashActivity extends MasterActivity {
                 PermissionUtil.getDynamicPermission(MSplashActivity.this, new PermissionCallback() {
                     @Override
                     public void onSuccess() {
-                        onSplashFinish();
+                        runOnUiThread(new Runnable() {
+                            /**
+                             * Like the other runnable, this hands control to the splash activity's onSplashFinish.
+                             */
+                            public void run() {
+                                onSplashFinish();
+                            }
+                        });
                     }
 
                     @Override

@@ -7,6 +7,11 @@ import com.sanwan.supersdk.a.a;
 
 public class MasterApplication extends Application {
 
+    /**
+     * How many submitUserInfoN preference files SharedPreferencesUtil.deleteSubmitedUserinfo clears.
+     */
+    public static int count;
+
     private a mApplicationHelper;
 
     @Override

@@ -46,6 +46,13 @@ public class MasterAsyTask extends AsyncTask<Object, Void, String> {
         this.task = task;
     }
 
+    /**
+     * A new POST task, the kind every SDK request uses.
+     */
+    public static MasterAsyTask newInstance() {
+        return new MasterAsyTask(TASK.POST);
+    }
+
     public void doPost(String url, ArrayList<NameValuePair> parameter, MasterHttpCallBack callBack) {
         this.callBack = callBack;
         if (parameter == null) {

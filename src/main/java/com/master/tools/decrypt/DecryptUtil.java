@@ -4,11 +4,17 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+
+import com.master.tools.CommonUtil;
 
 public class DecryptUtil {
 	
@@ -141,4 +147,15 @@ public class DecryptUtil {
 	    MessageDigest digest = MessageDigest.getInstance("MD5");
 	    return byte2hex(digest.digest(builder.toString().getBytes()));
 	  }
+
+	/**
+	 * Keys sorted, k=v joined by &, MD5, then MD5 of that plus the secret.
+	 */
+	public static String signMethod(Map<String, String> params, String secret) throws Exception {
+		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			list.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+		}
+		return MD5Util.MD5Encode(MD5Util.MD5Encode(CommonUtil.sort(list)) + secret);
+	}
 }

@@ -2,7 +2,7 @@ package com.soltarix.collect.model;
 
 import android.content.Context;
 
-import com.soltarix.collect.utils.AppUtil;
+import com.master.tools.ConfigUtil;
 
 /**
  * APPSDK信息，统计需要用的信息
@@ -36,12 +36,12 @@ public class AppInfo {
 	 * false.
 	 */
 	public AppInfo buildAppgameSDKInfo(Context context) {
-		appgameAppId = AppUtil.getAppgameAppId(context);
-		appgameAppSecret = AppUtil.getAppgameAppSecret(context);
-		gameVersionName = AppUtil.getVersionName(context);
-		appgameCpsId = AppUtil.getAppgameCpsId(context);
+		appgameAppId = ConfigUtil.getAppgameAppId(context);
+		appgameAppSecret = ConfigUtil.getAppgameAppSecret(context);
+		gameVersionName = ConfigUtil.getVersionName(context);
+		appgameCpsId = ConfigUtil.getAppgameCpsId(context);
 		// Only 1 turns debug on, and each payload then carries "debug": true.
-		if (1 == AppUtil.getCollectDebug(context)) {
+		if (1 == ConfigUtil.getCollectDebug(context)) {
 			collectDebug = true;
 		} else {
 			collectDebug = false;

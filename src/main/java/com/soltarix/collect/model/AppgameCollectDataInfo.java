@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.soltarix.collect.constant.AppgameCollectAction;
 import com.soltarix.collect.constant.AppgameCollectKEY;
-import com.soltarix.collect.utils.AppPreference;
-import com.soltarix.collect.utils.DecryptUtil;
+import com.master.tools.AppPreference;
+import com.master.tools.decrypt.DecryptUtil;
 import com.master.utils.LogUtil;
 
 import java.io.Serializable;

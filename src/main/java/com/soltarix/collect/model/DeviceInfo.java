@@ -3,7 +3,7 @@ package com.soltarix.collect.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.soltarix.collect.utils.DeviceUtil;
+import com.master.tools.DeviceUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.Inet4Address;

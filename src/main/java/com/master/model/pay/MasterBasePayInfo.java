@@ -1,0 +1,6 @@
+package com.master.model.pay;
+
+import java.io.Serializable;
+
+public class MasterBasePayInfo implements Serializable {
+}
