@@ -57,7 +57,6 @@ public abstract class GameTestBase {
         clearStatic("com.soltarix.collect.model.AppgameCollectIsStats", "appgameCollectIsStats");
         clearStatic("com.lib.master.ui.FloatView", "floatView");
         clearStatic("com.master.tools.PermissionUtil", "requested");
-        ShadowLog.clear();
     }
 
     private static void clearStatic(String className, String fieldName) throws Exception {
@@ -79,6 +78,8 @@ public abstract class GameTestBase {
     protected Intent answerPermissions(ActivityController<SplashActivity> splash, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(splash.get()).getLastRequestedPermission();
         assertNotNull("no permission was requested", request);
+        // The request itself was started as an activity; what the answer starts comes after it.
+        shadowOf(splash.get()).getNextStartedActivity();
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
             results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
@@ -90,9 +91,11 @@ public abstract class GameTestBase {
         return shadowOf(splash.get()).getNextStartedActivity();
     }
 
-    /** The whole launch: InitActivity, the splash with permissions granted, then the game. */
+    /** The whole launch: InitActivity, the splash with permissions granted (once asked), then the game. */
     protected ActivityController<Herosgame> launchGame() {
-        Intent game = answerPermissions(launchToSplash(), true);
+        ActivityController<SplashActivity> splash = launchToSplash();
+        Intent game = shadowOf(splash.get()).getLastRequestedPermission() == null
+                ? shadowOf(splash.get()).getNextStartedActivity() : answerPermissions(splash, true);
         assertNotNull("the splash started nothing", game);
         assertEquals(Herosgame.class.getName(), game.getComponent().getClassName());
         ActivityController<Herosgame> controller = Robolectric.buildActivity(Herosgame.class, game).setup();
