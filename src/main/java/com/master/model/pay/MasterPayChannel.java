@@ -60,6 +60,7 @@ public class MasterPayChannel implements Serializable {
 		this.productName = payChannel.getProductName();
 		this.gameServerId = payChannel.getGameServerId();
 		this.terminalId = payChannel.getTerminalId();
+		this.roleId = masterPayInfo.getCpUserInfo().getRoleId();
 		this.extraData = payChannel.getExtraData();
 	}
 
