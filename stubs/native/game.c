@@ -83,25 +83,27 @@ Java_com_calratra_game_proxy_JniHelper_prepared(JNIEnv *env, jclass clazz, jobje
     log_buf(env, &b);
 }
 
+/* What onLoginSuccess writes of the user: label, then the XMUser getter. */
+static const char *const USER_FIELDS[][2] = {
+    {"user=", "getUserID"}, {" token=", "getToken"}, {" channel=", "getChannelID"},
+    {" name=", "getUsername"}, {" label=", "getChannelLabel"}, {" cuid=", "getChannelUserId"},
+};
+
 JNIEXPORT void JNICALL
 Java_com_calratra_game_proxy_JniHelper_onLoginSuccess(JNIEnv *env, jclass clazz, jobject user,
                                                       jobject customParams) {
-    jobject id = call_getter(env, user, "getUserID");
-    jobject token = call_getter(env, user, "getToken");
-    jobject channel = call_getter(env, user, "getChannelID");
     buf_t b = {0};
+    size_t i;
     (void)clazz;
-    buf_add(&b, "onLoginSuccess user=");
-    buf_add_obj(env, &b, id);
-    buf_add(&b, " token=");
-    buf_add_obj(env, &b, token);
-    buf_add(&b, " channel=");
-    buf_add_obj(env, &b, channel);
+    buf_add(&b, "onLoginSuccess ");
+    for (i = 0; i < sizeof(USER_FIELDS) / sizeof(USER_FIELDS[0]); i++) {
+        jobject value = call_getter(env, user, USER_FIELDS[i][1]);
+        buf_add(&b, USER_FIELDS[i][0]);
+        buf_add_obj(env, &b, value);
+        if (value) (*env)->DeleteLocalRef(env, value);
+    }
     buf_add(&b, " params=");
     buf_add_obj(env, &b, customParams);
-    if (id) (*env)->DeleteLocalRef(env, id);
-    if (token) (*env)->DeleteLocalRef(env, token);
-    if (channel) (*env)->DeleteLocalRef(env, channel);
     log_buf(env, &b);
 }
 

@@ -20,7 +20,6 @@ public class XMUser {
     public String getChannelID() { return channelId; }
     public String getToken() { return token; }
     public String getUsername() { return username; }
-    public String getProductCode() { return productCode; }
     public String getChannelLabel() { return channelLabel; }
     public String getChannelUserId() { return channelUserId; }
 }

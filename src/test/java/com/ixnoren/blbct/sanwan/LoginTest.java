@@ -21,6 +21,7 @@ import com.xt.prism.R;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.cocos2dx.herosgame.Herosgame;
@@ -68,8 +69,8 @@ public class LoginTest extends GameTestBase {
     public void loginSdkSignsInThroughTheBackendAndTellsTheNativeGame() throws Exception {
         Herosgame game = loggedIn();
         AppPreference pref = AppPreference.getInstance(game);
-        assertEquals("onLoginSuccess user=1 token=" + pref.getAccessToken() + " channel=sanwan params=success",
-                last("game"));
+        assertEquals("onLoginSuccess user=1 token=" + pref.getAccessToken() + " channel=sanwan name="
+                + URLEncoder.encode(pref.getUserName(), "utf-8") + " label=sw|Sanwan cuid=1 params=success", last("game"));
         assertTrue(pref.getPlatformId(), pref.getPlatformId().startsWith("guest"));
         assertEquals("Sanwan_" + pref.getPlatformId(), pref.getUserName());
         assertEquals(7200, pref.getTokenExpiresIn());

@@ -6,19 +6,12 @@ public class PayInfo {
     private int price;
     private String orderId, serverId, serverName, roleId, roleName, roleLevel;
 
-    public int getPrice() { return price; }
     public void setPrice(int price) { this.price = price; }
-    public String getOrderId() { return orderId; }
     public void setOrderId(String orderId) { this.orderId = orderId; }
-    public String getServerId() { return serverId; }
     public void setServerId(String serverId) { this.serverId = serverId; }
-    public String getServerName() { return serverName; }
     public void setServerName(String serverName) { this.serverName = serverName; }
-    public String getRoleId() { return roleId; }
     public void setRoleId(String roleId) { this.roleId = roleId; }
-    public String getRoleName() { return roleName; }
     public void setRoleName(String roleName) { this.roleName = roleName; }
-    public String getRoleLevel() { return roleLevel; }
     public void setRoleLevel(String roleLevel) { this.roleLevel = roleLevel; }
 
     @Override
