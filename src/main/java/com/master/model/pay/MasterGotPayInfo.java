@@ -63,10 +63,6 @@ public class MasterGotPayInfo extends MasterBasePayInfo {
         this.provider = provider;
     }
 
-    public String getCallBackUrl() {
-        return callBackUrl;
-    }
-
     public void setCallBackUrl(String callBackUrl) {
         this.callBackUrl = callBackUrl;
     }
