@@ -41,7 +41,7 @@ import org.cocos2dx.utils.PSNetwork;
 	}
 
 	public static void onNativeCrashed() {
-		new RuntimeException("crashed here(native trace should follow after the Java trace)");
+		new RuntimeException("crashed here(native trace should follow after the Java trace)").printStackTrace();
 	}
 
 	@Override
@@ -152,8 +152,10 @@ import org.cocos2dx.utils.PSNetwork;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only Back, is passed to exKeyBack.
-		exKeyBack();
+		// Only the Back key is passed to exKeyBack.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			exKeyBack();
+		}
 		return false;
 	}
 

@@ -2,8 +2,8 @@ package com.ixnoren.blbct.sanwan;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -18,6 +18,8 @@ import com.calratra.game.proxy.XMUser;
 import com.calratra.game.proxy.XMUserListener;
 import com.master.tools.AppPreference;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.security.Permission;
@@ -31,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ExitNoticeBridgeTest extends GameTestBase {
 
-    /** Presses Back with System.exit turned into an exception; gives the status asked for. */
-    private static int pressBackUntilExit(Herosgame game) {
+    /** Presses a key with System.exit turned into an exception; gives the status asked for, or -1. */
+    private static int pressKey(Herosgame game, int keyCode) {
         SecurityManager old = System.getSecurityManager();
         int[] status = {-1};
         System.setSecurityManager(new SecurityManager() {
@@ -43,8 +45,7 @@ public class ExitNoticeBridgeTest extends GameTestBase {
             }
         });
         try {
-            game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            fail("the process did not exit");
+            game.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         } catch (SecurityException expected) {
         } finally {
             System.setSecurityManager(old);
@@ -58,7 +59,11 @@ public class ExitNoticeBridgeTest extends GameTestBase {
         AppPreference.getInstance(game).setPlatformId("p42");
         AppPreference.getInstance(game).setUserName("player");
 
-        assertEquals(0, pressBackUntilExit(game));
+        assertEquals(-1, pressKey(game, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(logged("SwSDK", "sdkExit"));
+        assertFalse(game.isFinishing());
+
+        assertEquals(0, pressKey(game, KeyEvent.KEYCODE_BACK));
         assertTrue(logs("SwSDK").toString(), logged("SwSDK", "sdkExit RoleInfo{roleId=null, roleName=null"));
         assertEquals("", AppPreference.getInstance(game).getPlatformId());
         assertEquals("", AppPreference.getInstance(game).getUserName());
@@ -71,9 +76,23 @@ public class ExitNoticeBridgeTest extends GameTestBase {
         GameProxyNativeStub.getInstance().setExtData("{\"_id\":\"levelUp\",\"zoneId\":3,\"zoneName\":\"z3\","
                 + "\"roleId\":7,\"roleName\":\"hero\",\"roleLevel\":12}");
 
-        pressBackUntilExit(game);
+        assertEquals(0, pressKey(game, KeyEvent.KEYCODE_BACK));
         assertTrue(logs("SwSDK").toString(), logged("SwSDK",
                 "sdkExit RoleInfo{roleId=7, roleName=hero, roleLevel=12, serverId=3, serverName=z3}"));
+    }
+
+    @Test
+    public void nativeCrashHookPrintsItsTrace() {
+        PrintStream old = System.err;
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(err, true));
+        try {
+            Herosgame.onNativeCrashed();
+        } finally {
+            System.setErr(old);
+        }
+        assertTrue(err.toString(), err.toString().startsWith(
+                "java.lang.RuntimeException: crashed here(native trace should follow after the Java trace)"));
     }
 
     private static FrameLayout noticeLayer(Herosgame game) throws Exception {
