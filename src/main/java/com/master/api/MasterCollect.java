@@ -92,10 +92,11 @@ public class MasterCollect {
         AppgameCollectSubInfo subInfo = new AppgameCollectSubInfo(context, action, params, deviceInfo, appInfo, config);
         String data = subInfo.buildSubData();
         LogUtil.v("统计信息网络请求data  " + data);
-        // Empty data means building the submission failed. No request is made, and mCallback is
-        // never invoked.
+        // Empty data means building the submission failed. No request is made, and mCallback hears
+        // onFailed.
         if (TextUtils.isEmpty(data)) {
             LogUtil.e(String.format("sign error,action=%s collect failed", action.getActionString()));
+            mCallback.onFailed();
         } else {
             // The action string forms the last path segment, so each action posts to its own
             // endpoint.

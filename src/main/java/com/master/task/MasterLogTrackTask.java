@@ -72,6 +72,8 @@ public class MasterLogTrackTask {
 						LogUtil.e("Dev", "task", "code:" + code + "response:" + result);
 					} catch (IOException e) {
 						result = null;
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 					reTry++;
 				}

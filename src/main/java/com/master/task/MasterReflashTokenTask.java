@@ -62,6 +62,7 @@ public class MasterReflashTokenTask {
                             callBack.onSuccess(new MasterPayChannel(context, channel).build());
                     }
                 } catch (JSONException e) {
+                    callBack.onFailed(new MasterErrorInfo(-100000, "网络异常，请检查网络连接"));
                 }
             }
 

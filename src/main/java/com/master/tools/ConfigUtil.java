@@ -19,8 +19,7 @@ public class ConfigUtil {
     public static MasterSDKConfigInfo loadConfig(Context context, String[] keys) {
         MasterSDKConfigInfo masterSDKConfigInfo = new MasterSDKConfigInfo();
         Properties pro = new Properties();// 属性集合对象
-        try {
-            InputStream inputStream = context.getAssets().open("sdk.properties");
+        try (InputStream inputStream = context.getAssets().open("sdk.properties")) {
             pro.load(inputStream);// 将属性文件流装载到Properties对象中
         } catch (IOException e) {
             masterSDKConfigInfo.setErrorCode(1);

@@ -49,4 +49,11 @@ public class HealthyActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving the notice, by Back or otherwise, cancels the pending start of the game.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }

@@ -214,8 +214,14 @@ public class GameProxyNativeStub extends Activity {
 							.setExtraData(payload.toString());// 透传的参数
 					MasterCpPayInfo masterCpPayInfo = payBuild.build();
 					sdkPay(masterCpPayInfo,callback);
-				} catch (Exception e) {
+				} catch (final Exception e) {
 					e.printStackTrace();
+					glRunner.runOnGLThread(new Runnable() {
+						@Override
+						public void run() {
+							callback.onFail(e.getMessage());
+						}
+					});
 				}
 			}
 		});

@@ -202,11 +202,12 @@ public class LJCocos2dxActivity extends Cocos2dxActivity{
 	}
 	
 	public void logout() {
+		// LOGOUT is submitted at once, so a LOGIN that follows is submitted after it.
+		subUserInfo(AppgameCollectAction.LOGOUT);
 		runOnGLThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				subUserInfo(AppgameCollectAction.LOGOUT);
 				JniHelper.onLogout("logout");
 			}
 		});
@@ -270,18 +271,18 @@ public class LJCocos2dxActivity extends Cocos2dxActivity{
 				.setVipLevel(vipLevel)// 玩家VIP等级
 		;
 
-		// Any type not matched below is treated as ENTERSERVER.
+		// Any type not matched below, or none, is treated as ENTERSERVER.
 		AppgameCollectAction action = AppgameCollectAction.ENTERSERVER;
 
-		if (subUserInfoType.equals("enterServer")) {
+		if ("enterServer".equals(subUserInfoType)) {
 			action = AppgameCollectAction.ENTERSERVER;// 选服进入游戏
-		} else if (subUserInfoType.equals("reName")) {
+		} else if ("reName".equals(subUserInfoType)) {
 			action = AppgameCollectAction.ROLERENAME;
 		}
-		else if (subUserInfoType.equals("createRole")) {
+		else if ("createRole".equals(subUserInfoType)) {
 			action = AppgameCollectAction.REGISTER;
 		}
-		else if (subUserInfoType.equals("levelUp")) {
+		else if ("levelUp".equals(subUserInfoType)) {
 			action = AppgameCollectAction.LEVELUP;
 		}
 

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
@@ -176,8 +177,9 @@ public class FloatView implements View.OnTouchListener {
                     }
                 }
             });
-            // 视图已有父布局时不再添加
-            if (mContext == null || view == null || (view != null && view.getParent() != null)) {
+            // 视图已有父布局时不再添加; nor without the user's permission to draw over other apps
+            if (mContext == null || view == null || (view != null && view.getParent() != null)
+                    || (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(mContext))) {
                 view = null;
                 return;
             }

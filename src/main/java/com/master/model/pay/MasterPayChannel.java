@@ -50,6 +50,7 @@ public class MasterPayChannel implements Serializable {
 		this.extraData = "";
 		this.roleId = "";
 		this.context = context;
+		this.map = payChannel.getMap();
 		masterPayInfo = payChannel.getMasterPayInfo();
 		this.accessToken = AppPreference.getInstance(context).getAccessToken();
 		this.tradeId = payChannel.getTradeId();

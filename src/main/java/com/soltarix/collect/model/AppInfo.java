@@ -22,7 +22,9 @@ public class AppInfo {
 	public static AppInfo getInstance() {
 		if (appInfo == null) {
 			synchronized (objectse) {
-				appInfo = new AppInfo();
+				if (appInfo == null) {
+					appInfo = new AppInfo();
+				}
 			}
 		}
 		return appInfo;

@@ -149,6 +149,38 @@ public class AppgameCollectDataInfo implements Serializable {
 		this.is_stats = TextUtils.isEmpty(stats) ? "1" : stats;
 		this.role_old_name = TextUtils.isEmpty(params.getString(AppgameCollectKEY.ROLE_OLD_NAME)) ? "" : params.getString(AppgameCollectKEY.ROLE_OLD_NAME);
 		this.role_new_name = TextUtils.isEmpty(params.getString(AppgameCollectKEY.ROLE_NEW_NAME)) ? "" : params.getString(AppgameCollectKEY.ROLE_NEW_NAME);
+		// The event fields are read under the keys that buildJson sends them with. An absent key
+		// leaves null, which buildJson drops, or the payment default.
+		this.action = params.getString(AppgameCollectKEY.ACTION);
+		this.tag1 = params.getString(AppgameCollectKEY.TAG1);
+		this.tag2 = params.getString(AppgameCollectKEY.TAG2);
+		this.order_id = params.getString(AppgameCollectKEY.ORDER_ID);
+		this.reason = params.getString(AppgameCollectKEY.REASON);
+		this.point = params.getString(AppgameCollectKEY.POINT);
+		this.currency_amount = params.getString(AppgameCollectKEY.CURRENT_AMOUNT);
+		this.currency_type = params.getString(AppgameCollectKEY.CURRENT_TYPE, currency_type);
+		this.payment_agent = params.getString(AppgameCollectKEY.PAYMENT_AGENT, payment_agent);
+		this.payment_method = params.getString(AppgameCollectKEY.PAYMENT_METHOD, payment_method);
+		this.coin_type = params.getString(AppgameCollectKEY.COIN_TYPE);
+		this.coin_count = params.getString(AppgameCollectKEY.COIN_COUNT);
+		this.coin_balance = params.getString(AppgameCollectKEY.COIN_BALANCE);
+		this.item_type = params.getString(AppgameCollectKEY.ITEM_TYPE);
+		this.item_id = params.getString(AppgameCollectKEY.ITEM_ID);
+		this.item_count = params.getString(AppgameCollectKEY.ITEM_COUNT);
+		this.item_balance = params.getString(AppgameCollectKEY.ITEM_BALANCE);
+		this.dungeon_type = params.getString(AppgameCollectKEY.DUNGEON_TYPE);
+		this.dungeon_id = params.getString(AppgameCollectKEY.DUNGEON_ID);
+		this.auto = params.getString(AppgameCollectKEY.AUTO);
+		this.maiden = params.getString(AppgameCollectKEY.MAIDEN);
+		this.sweep = params.getString(AppgameCollectKEY.SWEEP);
+		this.result = params.getString(AppgameCollectKEY.RESULT);
+		this.task_type = params.getString(AppgameCollectKEY.TASK_TYPE);
+		this.task_id = params.getString(AppgameCollectKEY.TASK_ID);
+		this.event_type = params.getString(AppgameCollectKEY.EVENT_TYPE);
+		this.event_id = params.getString(AppgameCollectKEY.EVENT_ID);
+		this.duration = params.getString(AppgameCollectKEY.DURATION);
+		this.summary = params.getString(AppgameCollectKEY.SUMMARY);
+		this.message = params.getString(AppgameCollectKEY.MESSAGE);
 	}
 
 	/**
@@ -191,7 +223,7 @@ public class AppgameCollectDataInfo implements Serializable {
 			json.put(AppgameCollectKEY.IS_STATS, is_stats);
 			json.put(AppgameCollectKEY.DEVICE, device);
 			json.put(AppgameCollectKEY.SERIAL, serial);
-			// An empty or null cps_id is sent as "123456".
+			// An empty or null cps_id is sent, and signed in buildSign, as "123456".
 			json.put(AppgameCollectKEY.CPS_ID, TextUtils.isEmpty(cps_id) ? "123456" : cps_id);
 			json.put(AppgameCollectKEY.EXDATA, this.ExData);
 			if (isCollectDebug) {
@@ -248,7 +280,7 @@ public class AppgameCollectDataInfo implements Serializable {
 				json.put(AppgameCollectKEY.REASON, reason);
 				json.put(AppgameCollectKEY.POINT, point);
 				json.put(AppgameCollectKEY.CURRENT_AMOUNT, currency_amount);
-				// Currency defaults to "CNY", and agent and method to "-", unless set elsewhere.
+				// Currency defaults to "CNY", and agent and method to "-", unless the Bundle gives them.
 				json.put(AppgameCollectKEY.CURRENT_TYPE, currency_type);
 				json.put(AppgameCollectKEY.PAYMENT_AGENT, payment_agent);
 				json.put(AppgameCollectKEY.PAYMENT_METHOD, payment_method);
@@ -335,7 +367,7 @@ public class AppgameCollectDataInfo implements Serializable {
 		params.put(AppgameCollectKEY.T, timestamp);
 		params.put(AppgameCollectKEY.CHANNEL, channel);
 		params.put(AppgameCollectKEY.GAME_ID, appkey);
-		params.put(AppgameCollectKEY.CPS_ID, cps_id);
+		params.put(AppgameCollectKEY.CPS_ID, TextUtils.isEmpty(cps_id) ? "123456" : cps_id);
 		switch (action) {
 		case OPEN:
 			params.put(AppgameCollectKEY.OS, os);

@@ -25,7 +25,9 @@ public class AppgameCollectIsStats {
 	public static AppgameCollectIsStats newInstance(Context context) {
 		if (appgameCollectIsStats == null) {
 			synchronized (object) {
-				appgameCollectIsStats = new AppgameCollectIsStats(context);
+				if (appgameCollectIsStats == null) {
+					appgameCollectIsStats = new AppgameCollectIsStats(context);
+				}
 			}
 		}
 		return appgameCollectIsStats;

@@ -33,7 +33,9 @@ public class DeviceInfo {
 	public static DeviceInfo getInstance() {
 		if (deviceInfo == null) {
 			synchronized (objectse) {
-				deviceInfo = new DeviceInfo();
+				if (deviceInfo == null) {
+					deviceInfo = new DeviceInfo();
+				}
 			}
 		}
 		return deviceInfo;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
@@ -72,6 +73,12 @@ public class GameStartTest extends GameTestBase {
         launchGame();
         waitFor("the second OPEN event", () -> server.events().size() == 2);
         assertEquals("0", server.events().get(1).getString("is_stats"));
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("CPS_ID");
+        launchGame();
+        waitFor("an OPEN event without a CPS id", () -> server.events().size() == 3);
+        assertEquals("123456", server.events().get(2).getString("cps_id"));
     }
 
     @Test

@@ -87,6 +87,13 @@ public class PayTest extends GameTestBase {
         Map<String, String> order = server.order("p60");
         assertEquals(fresh, order.get("access_token"));
         assertTrue(order.get("extra_data"), order.get("extra_data").contains("\"role_id\":\"r9\""));
+        loginAgo(7200);
+        MasterCpPayInfo info = new MasterCpPayInfo.Builder().setTradeId("q1").setAmount("6").setZoneId("3")
+                .setDeveloperUrl("cb").setProductName("60钻").setTerminalId("t1").setCpUserInfo(new MasterCpUserInfo.Builder().setRoleId("r9").build()).build();
+        MasterSDK.getInstance().onGotOrderInfo(app, "Ysdk", info, Map.of("amount_in_currency", 60), callBack());
+        waitFor("Ysdk order", () -> !results.isEmpty());
+        assertEquals("[ok]", results.toString());
+        assertEquals("60", server.order("q1").get("amount_in_currency"));
     }
 
     @Test
@@ -113,7 +120,11 @@ public class PayTest extends GameTestBase {
         server.stop();
         MasterSDK.getInstance().doPayBySDK(game, info, callBack());
         waitFor("no answer", () -> results.size() == 2);
-        assertEquals("[fail 40001 access token invalid, fail -100000 网络异常，请检查网络连接]", results.toString());
+        loginAgo(7200);
+        MasterSDK.getInstance().doPayBySDK(game, info, callBack());
+        waitFor("no refresh answer", () -> results.size() == 3);
+        assertEquals("[fail 40001 access token invalid, fail -100000 网络异常，请检查网络连接, "
+                + "fail -100000 网络异常，请检查网络连接]", results.toString());
     }
 
     @Test

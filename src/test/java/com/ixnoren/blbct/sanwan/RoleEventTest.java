@@ -13,7 +13,11 @@ import com.master.api.MasterCollect;
 import com.master.model.user.MasterPlatformSubUserInfo;
 import com.soltarix.collect.callback.HttpCallback;
 import com.soltarix.collect.constant.AppgameCollectAction;
+import com.soltarix.collect.model.AppInfo;
 import com.soltarix.collect.model.AppgameCollectExtraDataMap;
+import com.soltarix.collect.model.AppgameCollectSDKConfig;
+import com.soltarix.collect.model.AppgameCollectSubInfo;
+import com.soltarix.collect.model.DeviceInfo;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -105,7 +109,7 @@ public class RoleEventTest extends GameTestBase {
         launchAndOpen();
         GameProxyNativeStub.getInstance().setExtData("{not json");
         assertEquals(List.of(), roleCalls());
-        ext("openShop", "\"roleLevel\":5");
+        GameProxyNativeStub.getInstance().setExtData("{\"roleLevel\":5}");
         assertEquals("onStartGame RoleInfo{roleId=0, roleName=null, roleLevel=5, serverId=0, serverName=null}",
                 roleCalls().get(0));
         JSONObject login = nextEvent();
@@ -119,6 +123,23 @@ public class RoleEventTest extends GameTestBase {
                 new MasterPlatformSubUserInfo.Builder().build());
         launchAndOpen();
         assertEquals(0, server.requests("/api/log/login"));
+    }
+
+    @Test
+    public void eventFieldsAreTakenFromTheBundle() throws Exception {
+        launchAndOpen();
+        Bundle bundle = new Bundle();
+        bundle.putString("action", "gain");
+        bundle.putString("coin_count", "5");
+        bundle.putString("order_id", "o1");
+        JSONObject coin = new JSONObject(new AppgameCollectSubInfo(app, AppgameCollectAction.COIN, bundle,
+                DeviceInfo.getInstance(), AppInfo.getInstance(), new AppgameCollectSDKConfig()).buildSubData());
+        JSONObject pay = new JSONObject(new AppgameCollectSubInfo(app, AppgameCollectAction.PAY, bundle,
+                DeviceInfo.getInstance(), AppInfo.getInstance(), new AppgameCollectSDKConfig()).buildSubData());
+        assertEquals("gain", coin.getString("action"));
+        assertEquals("5", coin.getString("coin_count"));
+        assertEquals("o1", pay.getString("order_id"));
+        assertEquals("CNY", pay.getString("currency_type"));
     }
 
     private String collect(Bundle bundle) throws Exception {

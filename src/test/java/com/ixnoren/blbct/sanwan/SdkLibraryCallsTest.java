@@ -57,6 +57,7 @@ import org.cocos2dx.herosgame.InitActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -98,6 +99,9 @@ public class SdkLibraryCallsTest extends GameTestBase {
         assertEquals("another app is on top", before, windowViews(game));
 
         topTask(game, game.getPackageName());
+        floatView.createFloatView(null);
+        assertEquals("no overlay permission", before, windowViews(game));
+        ShadowSettings.setCanDrawOverlays(true);
         floatView.createFloatView(v -> taps.add("first"));
         List<View> added = windowViews(game);
         added.removeAll(before);
