@@ -6,17 +6,24 @@ import android.util.Log;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -33,8 +40,13 @@ import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * In-process stand-in backend bound to 127.0.0.1:80. Routes by path only, whatever the Host.
+ * In-process stand-in backend serving HTTPS on 127.0.0.1:443, with the key from the PKCS12 keystore
+ * the build makes (system property backend.keystore, password changeit). Routes by path only,
+ * whatever the Host.
  * Keeps users, tokens, orders, devices and collected events in memory.
  */
 public final class BackendServer {
@@ -74,6 +86,7 @@ public final class BackendServer {
     private final List<JSONObject> events = new ArrayList<>();
     private final List<JSONObject> reports = new ArrayList<>();
     private final Map<String, Integer> requests = new HashMap<>();
+    private final Map<String, String> protocols = new HashMap<>();
     private long userCounter;
     private long orderCounter;
 
@@ -110,7 +123,8 @@ public final class BackendServer {
         }
         try {
             InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
-            HttpServer server = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls()));
             ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "backend-stub");
                 t.setDaemon(true);
@@ -123,9 +137,25 @@ public final class BackendServer {
             pool = executor;
             System.getProperties().put(RUNNING_KEY, server);
         } catch (IOException e) {
-            throw new UncheckedIOException("backend stub cannot bind 127.0.0.1:80", e);
+            throw new UncheckedIOException("backend stub cannot bind 127.0.0.1:443", e);
         }
-        Log.i(TAG, "started on 127.0.0.1:80");
+        Log.i(TAG, "started on 127.0.0.1:443 (HTTPS)");
+    }
+
+    /** TLS context with the key from the keystore named by the system property backend.keystore. */
+    private static SSLContext tls() throws IOException {
+        char[] password = "changeit".toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("backend.keystore"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("backend stub cannot load its TLS key", e);
+        }
     }
 
     /** Stops the server (simulates "server down"); state is kept, start() brings it back. */
@@ -149,7 +179,7 @@ public final class BackendServer {
         }
     }
 
-    /** Clears all state: users, tokens, orders, devices, events, reports, request counts. */
+    /** Clears all state: users, tokens, orders, devices, events, reports, request counts and protocols. */
     public void reset() {
         synchronized (lock) {
             users.clear();
@@ -161,6 +191,7 @@ public final class BackendServer {
             events.clear();
             reports.clear();
             requests.clear();
+            protocols.clear();
             userCounter = 0;
             orderCounter = 0;
         }
@@ -206,6 +237,13 @@ public final class BackendServer {
         }
     }
 
+    /** TLS protocol of the latest request for a path, or null if none came. */
+    public String protocol(String path) {
+        synchronized (lock) {
+            return protocols.get(path);
+        }
+    }
+
     /** Marks every issued access token as expired; refresh tokens stay valid. */
     public void expireAccessTokens() {
         synchronized (lock) {
@@ -232,6 +270,7 @@ public final class BackendServer {
         String method = ex.getRequestMethod();
         synchronized (lock) {
             requests.merge(path, 1, Integer::sum);
+            protocols.put(path, ((HttpsExchange) ex).getSSLSession().getProtocol());
         }
         Reply reply;
         try {

@@ -99,7 +99,7 @@ public class MasterCollect {
         } else {
             // The action string forms the last path segment, so each action posts to its own
             // endpoint.
-            AsyncCollectTask.newInstance().doRequest(executor, "http://log.collect.example/api/log/" + action.getActionString(), data, mCallback);
+            AsyncCollectTask.newInstance().doRequest(executor, "https://log.collect.example/api/log/" + action.getActionString(), data, mCallback);
         }
     }
 

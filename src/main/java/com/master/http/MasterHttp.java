@@ -4,9 +4,9 @@ package com.master.http;
  * 接口地址: debug picks the test host, otherwise the release host.
  */
 public class MasterHttp {
-    private static final String RELEASE_HOST = "http://sdk.master.example";
-    private static final String TEST_HOST = "http://sdktest.master.example";
-    private static final String LOG_HOST = "http://log.collect.example";
+    private static final String RELEASE_HOST = "https://sdk.master.example";
+    private static final String TEST_HOST = "https://sdktest.master.example";
+    private static final String LOG_HOST = "https://log.collect.example";
 
     private static boolean isDebug = false;
 

@@ -75,6 +75,13 @@ public class GameStartTest extends GameTestBase {
     }
 
     @Test
+    public void openEventIsPostedOverTls() throws Exception {
+        launchGame();
+        waitFor("the OPEN event", () -> server.events().size() == 1);
+        assertTrue(server.protocol("/api/log/open").startsWith("TLSv1."));
+    }
+
+    @Test
     public void crashIsKeptHandedOnAndReportedAtTheNextStart() throws Exception {
         Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
         final List<Throwable> handedOn = new ArrayList<Throwable>();

@@ -24,10 +24,13 @@ import org.cocos2dx.herosgame.InitActivity;
 import org.cocos2dx.herosgame.SplashActivity;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,8 +38,24 @@ import org.robolectric.shadows.ShadowLog;
  * Starts the backend stand-in and gives each test the app as a user launches it. Every test
  * runs in the one sandbox that loaded libgame.so, so app singletons are cleared between tests.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameTestBase.Runner.class)
 public abstract class GameTestBase {
+    /**
+     * Takes the whole Apache client from httpclient: android-all still holds its 4.0-era SSL
+     * socket factory, which the sandbox would prefer and httpclient's HTTPS scheme can't use.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
+    }
+
     public static final String APP_ID = "AG20001";
     public static final String APP_SECRET = "c0ffee5ecret20001";
     public static final String[] PERMISSIONS = {

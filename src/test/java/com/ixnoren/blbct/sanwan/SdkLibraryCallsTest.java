@@ -234,7 +234,7 @@ public class SdkLibraryCallsTest extends GameTestBase {
         debug.setDebug(true);
         try {
             MasterSDK.getInstance().initApplication(noFile, debug);
-            assertTrue("debug flags left alone", MasterHttp.getUrlLogin().startsWith("http://sdk.master"));
+            assertTrue("debug flags left alone", MasterHttp.getUrlLogin().startsWith("https://sdk.master"));
         } finally {
             MasterHttp.setIsDebug(false);
             LogUtil.setCPLogDebug(false);

@@ -30,7 +30,7 @@ public class StartApp extends GameTestBase {
 
     @Test
     public void start() throws Exception {
-        System.out.println("== backend stand-in up on 127.0.0.1:80 (stubs/hosts maps the SDK hosts there)");
+        System.out.println("== backend stand-in up on 127.0.0.1:443 over HTTPS (stubs/hosts maps the SDK hosts there)");
         Activity screen = open(Robolectric.buildActivity(InitActivity.class).setup().get());
         while (!(screen instanceof Herosgame)) {
             Intent next = shadowOf(screen).getNextStartedActivity();
