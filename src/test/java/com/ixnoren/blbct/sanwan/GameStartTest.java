@@ -69,6 +69,7 @@ public class GameStartTest extends GameTestBase {
         assertEquals("open", open.getString("method"));
         assertEquals("Sanwan", open.getString("channel"));
         assertEquals("1", open.getString("is_stats"));
+        assertTrue(server.protocol("/api/log/open").startsWith("TLSv1."));
 
         launchGame();
         waitFor("the second OPEN event", () -> server.events().size() == 2);
@@ -79,13 +80,6 @@ public class GameStartTest extends GameTestBase {
         launchGame();
         waitFor("an OPEN event without a CPS id", () -> server.events().size() == 3);
         assertEquals("123456", server.events().get(2).getString("cps_id"));
-    }
-
-    @Test
-    public void openEventIsPostedOverTls() throws Exception {
-        launchGame();
-        waitFor("the OPEN event", () -> server.events().size() == 1);
-        assertTrue(server.protocol("/api/log/open").startsWith("TLSv1."));
     }
 
     @Test
