@@ -109,7 +109,7 @@ public class RoleEventTest extends GameTestBase {
         launchAndOpen();
         GameProxyNativeStub.getInstance().setExtData("{not json");
         assertEquals(List.of(), roleCalls());
-        GameProxyNativeStub.getInstance().setExtData("{\"roleLevel\":5}");
+        ext("openShop", "\"roleLevel\":5");
         assertEquals("onStartGame RoleInfo{roleId=0, roleName=null, roleLevel=5, serverId=0, serverName=null}",
                 roleCalls().get(0));
         JSONObject login = nextEvent();
