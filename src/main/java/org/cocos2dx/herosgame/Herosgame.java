@@ -100,8 +100,7 @@ import org.cocos2dx.utils.PSNetwork;
 								return true;
 							}
 						});
-						// -1 is MATCH_PARENT, so the page fills m_topLayout.
-						LinearLayout.LayoutParams lypt1 = new LinearLayout.LayoutParams(-1, -1);
+						LinearLayout.LayoutParams lypt1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 						m_webView.setLayoutParams(lypt1);
 						// 设置 背景颜色
 						m_webView.setBackgroundColor(0x00FFFFFF);

@@ -140,7 +140,7 @@ public class FloatView implements View.OnTouchListener {
             layoutParams = new WindowManager.LayoutParams();
 
             // 系统提示类型,重要
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 on, app overlay windows must use TYPE_APPLICATION_OVERLAY. Older
                 // releases use TYPE_PHONE.
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -179,7 +179,7 @@ public class FloatView implements View.OnTouchListener {
             });
             // 视图已有父布局时不再添加; nor without the user's permission to draw over other apps
             if (mContext == null || view == null || (view != null && view.getParent() != null)
-                    || (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(mContext))) {
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(mContext))) {
                 view = null;
                 return;
             }

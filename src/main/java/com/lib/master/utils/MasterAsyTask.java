@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -98,10 +99,10 @@ public class MasterAsyTask extends AsyncTask<Object, Void, String> {
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
                 LogUtil.d("StatusCode:" + statusCode);
 
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     result = EntityUtils.toString(httpResponse.getEntity());
                 }
-                if (statusCode == 500) {
+                if (statusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                     LogUtil.d("code:" + statusCode + "\t msg:" + EntityUtils.toString(httpResponse.getEntity()));
                 }
             } catch (ClientProtocolException e) {

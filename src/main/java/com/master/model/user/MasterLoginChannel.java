@@ -81,7 +81,7 @@ public class MasterLoginChannel implements Serializable {
 		}
 		String data = json.toString();
         LogUtil.d("Rowan", "login data-json:" + data);
-		return new String(Base64.encode(data.getBytes(), 0));
+		return new String(Base64.encode(data.getBytes(), Base64.DEFAULT));
 	}
 
 	public ArrayList<NameValuePair> build() {

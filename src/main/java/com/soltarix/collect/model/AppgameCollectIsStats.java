@@ -15,8 +15,7 @@ public class AppgameCollectIsStats {
 	private static Object[] object = new Object[0];
 
 	public AppgameCollectIsStats(Context context) {
-		// Private preferences file "isStats". Mode 0 is Context.MODE_PRIVATE.
-		preferences = context.getSharedPreferences("isStats", 0);
+		preferences = context.getSharedPreferences("isStats", Context.MODE_PRIVATE);
 	}
 
 	/**
