@@ -96,7 +96,6 @@ public class MasterLogTrackTask {
 		// Set the default redirecting
 		HttpClientParams.setRedirecting(httpParameters, true);
 
-		DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-		return httpClient;
+		return new DefaultHttpClient(httpParameters);
 	}
 }

@@ -33,9 +33,7 @@ public class DeviceUtil {
         androidId = "" + Settings.Secure.getString(ctx.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-        String deviceId = deviceUuid.toString();
-
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     /**
@@ -67,8 +65,7 @@ public class DeviceUtil {
      * 获取手机型号
      */
     public final static String getMobileModel() {
-        String MODEL = android.os.Build.MODEL;
-        return MODEL;
+        return android.os.Build.MODEL;
     }
 
     /***

@@ -82,7 +82,7 @@ import org.cocos2dx.utils.PSNetwork;
 					// removeWebView clears m_webView.
 					if (m_webView == null) {
 
-						m_webView = new WebView((Activity) theActivity);
+						m_webView = new WebView(theActivity);
 						m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 						// 设置WebView使用 JavaScript
@@ -104,7 +104,7 @@ import org.cocos2dx.utils.PSNetwork;
 						m_webView.setLayoutParams(lypt1);
 						// 设置 背景颜色
 						m_webView.setBackgroundColor(0x00FFFFFF);
-						m_topLayout = new LinearLayout((Activity) theActivity);
+						m_topLayout = new LinearLayout(theActivity);
 						m_topLayout.setOrientation(LinearLayout.VERTICAL);
 						// Alpha 0x00 makes the background fully transparent.
 						m_topLayout.setBackgroundColor(0x00FFFFFF);

@@ -209,8 +209,6 @@ public class FloatView implements View.OnTouchListener {
                     break;
                 case MotionEvent.ACTION_UP:
                     autoMove();
-                    if (!isMoveFloat) {
-                    }
                     // The flag is cleared on every release, so each gesture starts out as a
                     // non-drag.
                     isMoveFloat = false;
@@ -226,8 +224,7 @@ public class FloatView implements View.OnTouchListener {
         }
         // The gesture listener keeps the default results, so this normally returns false. That
         // lets the ImageView's own handling, which fires onClick, still run.
-        boolean onTouchEvent = gestureDetector.onTouchEvent(event);
-        return onTouchEvent;
+        return gestureDetector.onTouchEvent(event);
     }
 
     int count = 0;

@@ -28,16 +28,12 @@ public class DecryptUtil {
 
 	/**加密*/
 	public static final String encrypt(String data) {
-		byte[] result = StringToByte(data);
-		String encodeToString = ByteUtil.ByteToString(result);
-		return encodeToString;
+		return ByteUtil.ByteToString(StringToByte(data));
 	}
 
 	/**解密*/
 	public static final String decrypt(String data) {
-		byte[]result = ByteUtil.StringToByte(data);
-		String decodeToString = ByteToString(result);
-		return decodeToString;
+		return ByteToString(ByteUtil.StringToByte(data));
 	}
 	
 	
