@@ -47,7 +47,7 @@ public class MasterGotUserTask {
 				new DialogInterface.OnDismissListener() {
 
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 						doCancel();
 					}
 				});

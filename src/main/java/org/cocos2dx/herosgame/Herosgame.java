@@ -206,10 +206,10 @@ import org.cocos2dx.utils.PSNetwork;
 	public static void setAliasAndTags(final String serverId, final String userId) {
 	}
 
-	public static void sendMsgToFriend(String tilte, String description, float icon, int luaCallbackFunction_) {
+	public static void sendMsgToFriend(String title, String description, float icon, int luaCallbackFunction) {
 	}
 
-	public static void sendMsgToTimeLine(String tilte, String description, float icon, int luaCallbackFunction_) {
+	public static void sendMsgToTimeLine(String title, String description, float icon, int luaCallbackFunction) {
 	}
 	
 	public static void saveLog(String logs,int luaCallbackFunction) {

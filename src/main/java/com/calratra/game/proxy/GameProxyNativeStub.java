@@ -121,8 +121,8 @@ public class GameProxyNativeStub extends Activity {
 		});
 	}
 
-	public void login(String parma) {
-		gameProxy.login(m_cocosContext, parma);
+	public void login(String param) {
+		gameProxy.login(m_cocosContext, param);
 	}
 
 	public void logout(String param) {
@@ -135,12 +135,12 @@ public class GameProxyNativeStub extends Activity {
 				callbackInfo, callbackUrl, new PayCallBack() {
 
 					@Override
-					public void onSuccess(final String sucessInfo) {
+					public void onSuccess(final String successInfo) {
 						glRunner.runOnGLThread(new Runnable() {
 
 							@Override
 							public void run() {
-								callback.onSuccess(sucessInfo);
+								callback.onSuccess(successInfo);
 							}
 						});
 					}

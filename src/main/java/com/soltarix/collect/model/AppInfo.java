@@ -11,7 +11,7 @@ import com.master.tools.ConfigUtil;
 public class AppInfo {
 	private static AppInfo appInfo = null;
 
-	private static Object[] objectse = new Object[0];
+	private static Object[] objects = new Object[0];
 
 	private String appgameAppId;
 	private String appgameAppSecret;
@@ -21,7 +21,7 @@ public class AppInfo {
 
 	public static AppInfo getInstance() {
 		if (appInfo == null) {
-			synchronized (objectse) {
+			synchronized (objects) {
 				if (appInfo == null) {
 					appInfo = new AppInfo();
 				}

@@ -20,7 +20,7 @@ import java.util.Collections;
 public class DeviceInfo {
 	private static DeviceInfo deviceInfo = null;
 
-	private static Object[] objectse = new Object[0];
+	private static Object[] objects = new Object[0];
 
 	private String deviceId;
 	private String device;
@@ -32,7 +32,7 @@ public class DeviceInfo {
 
 	public static DeviceInfo getInstance() {
 		if (deviceInfo == null) {
-			synchronized (objectse) {
+			synchronized (objects) {
 				if (deviceInfo == null) {
 					deviceInfo = new DeviceInfo();
 				}
