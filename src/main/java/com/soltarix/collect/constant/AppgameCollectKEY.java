@@ -63,11 +63,8 @@ public class AppgameCollectKEY {
 	// 单独
 	public static final String REASON = "reason";
 	public static final String POINT = "point";
-	/**
-	 * The constant names say CURRENT, but the keys sent are currency_amount and currency_type.
-	 */
-	public static final String CURRENT_AMOUNT = "currency_amount";
-	public static final String CURRENT_TYPE = "currency_type";
+	public static final String CURRENCY_AMOUNT = "currency_amount";
+	public static final String CURRENCY_TYPE = "currency_type";
 	public static final String PAYMENT_AGENT = "payment_agent";
 	public static final String PAYMENT_METHOD = "payment_method";
 

@@ -157,8 +157,8 @@ public class AppgameCollectDataInfo implements Serializable {
 		this.order_id = params.getString(AppgameCollectKEY.ORDER_ID);
 		this.reason = params.getString(AppgameCollectKEY.REASON);
 		this.point = params.getString(AppgameCollectKEY.POINT);
-		this.currency_amount = params.getString(AppgameCollectKEY.CURRENT_AMOUNT);
-		this.currency_type = params.getString(AppgameCollectKEY.CURRENT_TYPE, currency_type);
+		this.currency_amount = params.getString(AppgameCollectKEY.CURRENCY_AMOUNT);
+		this.currency_type = params.getString(AppgameCollectKEY.CURRENCY_TYPE, currency_type);
 		this.payment_agent = params.getString(AppgameCollectKEY.PAYMENT_AGENT, payment_agent);
 		this.payment_method = params.getString(AppgameCollectKEY.PAYMENT_METHOD, payment_method);
 		this.coin_type = params.getString(AppgameCollectKEY.COIN_TYPE);
@@ -279,9 +279,9 @@ public class AppgameCollectDataInfo implements Serializable {
 				json.put(AppgameCollectKEY.ORDER_ID, order_id);
 				json.put(AppgameCollectKEY.REASON, reason);
 				json.put(AppgameCollectKEY.POINT, point);
-				json.put(AppgameCollectKEY.CURRENT_AMOUNT, currency_amount);
+				json.put(AppgameCollectKEY.CURRENCY_AMOUNT, currency_amount);
 				// Currency defaults to "CNY", and agent and method to "-", unless the Bundle gives them.
-				json.put(AppgameCollectKEY.CURRENT_TYPE, currency_type);
+				json.put(AppgameCollectKEY.CURRENCY_TYPE, currency_type);
 				json.put(AppgameCollectKEY.PAYMENT_AGENT, payment_agent);
 				json.put(AppgameCollectKEY.PAYMENT_METHOD, payment_method);
 				break;
