@@ -36,7 +36,7 @@ public class AppgameCollectDataInfo implements Serializable {
 	private String adverts;
 
 	private String carrier;
-	private String netword;
+	private String network;
 	private String sdkver;
 
 	private String method;
@@ -126,7 +126,7 @@ public class AppgameCollectDataInfo implements Serializable {
 		this.serial = deviceInfo.getDeviceId();
 		this.adverts = appInfo.getAppgameCpsId();
 		this.carrier = TextUtils.isEmpty(deviceInfo.getCarrier()) ? "" : deviceInfo.getCarrier();
-		this.netword = deviceInfo.getNetType();
+		this.network = deviceInfo.getNetType();
 		// Fixed SDK version. It is sent in every payload and signed for OPEN and LOGIN.
 		this.sdkver = "2.0.1";
 		// Truncated to whole seconds: 1234567890999 ms gives "1234567890".
@@ -219,7 +219,7 @@ public class AppgameCollectDataInfo implements Serializable {
 			json.put(AppgameCollectKEY.CHANNEL, channel);
 			json.put(AppgameCollectKEY.OS, os);
 			json.put(AppgameCollectKEY.SDK_VER, sdkver);
-			json.put(AppgameCollectKEY.NETWORK, netword);
+			json.put(AppgameCollectKEY.NETWORK, network);
 			json.put(AppgameCollectKEY.IS_STATS, is_stats);
 			json.put(AppgameCollectKEY.DEVICE, device);
 			json.put(AppgameCollectKEY.SERIAL, serial);
@@ -372,7 +372,7 @@ public class AppgameCollectDataInfo implements Serializable {
 		case OPEN:
 			params.put(AppgameCollectKEY.OS, os);
 			params.put(AppgameCollectKEY.SDK_VER, sdkver);
-			params.put(AppgameCollectKEY.NETWORK, netword);
+			params.put(AppgameCollectKEY.NETWORK, network);
 			params.put(AppgameCollectKEY.IS_STATS, is_stats);
 			params.put(AppgameCollectKEY.DEVICE, device);
 			params.put(AppgameCollectKEY.SERIAL, serial);
@@ -390,7 +390,7 @@ public class AppgameCollectDataInfo implements Serializable {
 			params.put(AppgameCollectKEY.SDK_VER, sdkver);
 			params.put(AppgameCollectKEY.SERVER_ID, server);
 			params.put(AppgameCollectKEY.ROLE_ID, uid);
-			params.put(AppgameCollectKEY.NETWORK, netword);
+			params.put(AppgameCollectKEY.NETWORK, network);
 			params.put(AppgameCollectKEY.IS_STATS, is_stats);
 			params.put(AppgameCollectKEY.DEVICE, device);
 			params.put(AppgameCollectKEY.SERIAL, serial);
